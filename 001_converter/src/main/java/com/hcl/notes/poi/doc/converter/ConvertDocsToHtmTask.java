@@ -264,7 +264,7 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 		return errCode;
 	}
 
-	private static String getExtension(String fileName) {
+	static String getExtension(String fileName) {
 		char ch;
 
 		if (fileName == null)
