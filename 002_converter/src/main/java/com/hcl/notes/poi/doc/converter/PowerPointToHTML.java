@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -66,7 +67,11 @@ public class PowerPointToHTML {
 	public static final int DEFAULT_CHART_HEIGHT = 288;
 	public static final float DEFAULT_SCALE_FACTOR = 0.8f;
 
+	/**
+	 * Arguments: the pptx file and the html file to write.
+	 */
 	public static void main(String[] args) throws Exception {
+		new PowerPointToHTML(Paths.get(args[0]), Paths.get(args[1])).convert();
 	}
 
 	/**

@@ -1,7 +1,8 @@
 package com.hcl.notes.poi.doc.converter;
 
-import java.io.IOException;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -14,8 +15,20 @@ import java.util.concurrent.TimeUnit;
 
 public class TransmuteDocumentToHtm {
 	
-	public static void main(String args[]) throws IOException {
-		
+	/**
+	 * Default for the timeoutInSec of both conversion starts.
+	 */
+	public static final int DEFAULT_TIMEOUT_IN_SEC = 120;
+
+	/**
+	 * Arguments: source path, target HTML path, key and optionally the timeout in seconds; the
+	 * extension is taken from the source name. Prints the returned code.
+	 */
+	public static void main(String args[]) throws Exception {
+		try (InputStream in = new FileInputStream(args[0])) {
+			System.out.println(new TransmuteDocumentToHtm().convertDocumentToHTML(in, args[0].substring(args[0].lastIndexOf('.') + 1),
+					args[1], args[2], args.length > 3 ? Integer.parseInt(args[3]) : DEFAULT_TIMEOUT_IN_SEC));
+		}
 	}
 
 	/**
@@ -30,13 +43,21 @@ public class TransmuteDocumentToHtm {
 	 * @throws Exception
 	 */
 	public int convertDocumentToHTML(InputStream srcInputStream, String srcFileExt, String targetHTMLPath, String nonceKey, int timeoutInSec) throws Exception {
+		return convertWithTimeout(new TransmuteDocsToHtmTask(srcInputStream, srcFileExt, targetHTMLPath, nonceKey), timeoutInSec);
+	}
+
+	/**
+	 * Runs one conversion task, here and in part 001, and returns its code.
+	 * @throws Exception when the task takes longer than timeoutInSec or fails
+	 */
+	static int convertWithTimeout(Callable<Integer> task, int timeoutInSec) throws Exception {
 		
 		int result = 0;
 		
 		ExecutorService executor = Executors.newSingleThreadExecutor();
 		// A single worker thread runs one conversion; the executor is created per call and shut
 		// down on every path.
-		Future<Integer> future = executor.submit( new TransmuteDocsToHtmTask(srcInputStream, srcFileExt, targetHTMLPath, nonceKey) );
+		Future<Integer> future = executor.submit( task );
 		
 		try {
 			// Waits at most timeoutInSec seconds; a timeout, a task exception (wrapped in
