@@ -39,7 +39,7 @@ public class ReadingMicrosoftOutlookItem {
 		Path path = Paths.get(htmlBody);
 
 		if (path != null) {
-			String htmlBodyPath = path.getParent().toString();
+			String htmlBodyPath = path.toAbsolutePath().getParent().toString();
 			imageDir = htmlBodyPath + "/" + INLINE_IMG_DIR_NAME;
 		}
 

@@ -298,8 +298,7 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
             
             targetHTMLOutputStream = new FileOutputStream(targetPath);
            
-            // The writer is not flushed before this point, so any characters still buffered in it
-            // are not part of the encrypted bytes.
+            writer.flush();
             byte[] htmlBytes = CryptoUtils.encrypt(excelHTMLOutput.toByteArray(), nonceKey);
             
             targetHTMLOutputStream.write(htmlBytes);
