@@ -76,7 +76,7 @@ public class TestInputs {
 			grid.addNewGridCol().setW(BigInteger.valueOf(2400));
 			grid.addNewGridCol().setW(BigInteger.valueOf(2400));
 			document.createParagraph().createRun().addPicture(new ByteArrayInputStream(png()), Document.PICTURE_TYPE_PNG,
-					"red.png", Units.toEMU(12), Units.toEMU(8));
+					"picture.png", Units.toEMU(12), Units.toEMU(8));
 			return write(dir.resolve("input.docx"), document::write);
 		}
 	}
