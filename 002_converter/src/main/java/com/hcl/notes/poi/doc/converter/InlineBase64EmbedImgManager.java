@@ -5,8 +5,8 @@ import java.net.URLConnection;
 import fr.opensagres.poi.xwpf.converter.xhtml.Base64EmbedImgManager;
 
 /**
- * Keeps each picture that XHTMLConverter extracts in memory and resolves it to a base64 data: URI,
- * so no image file is written beside the HTML.
+ * Keeps the picture that XHTMLConverter has just extracted in memory and resolves it to a base64
+ * data: URI, so no image file is written beside the HTML.
  */
 public class InlineBase64EmbedImgManager extends Base64EmbedImgManager {
 
