@@ -68,7 +68,7 @@ class ConvertDocumentToHtmTest {
 
 	@Test
 	void spreadsheetsShowTheirValuesAndChartImages() throws Exception {
-		String xlsx = convert(TestInputs.xlsx(dir, ChartTypes.BAR, ChartTypes.PIE, ChartTypes.LINE, ChartTypes.SCATTER,
+		String xlsx = convert(TestInputs.xlsx(dir, false, ChartTypes.BAR, ChartTypes.PIE, ChartTypes.LINE, ChartTypes.SCATTER,
 				ChartTypes.AREA, ChartTypes.RADAR));
 		assertTrue(xlsx.contains("<td>42</td><td>84</td><td>A &amp; B &lt;c&gt;</td>") && xlsx.contains("<h2>Second</h2>"),
 				xlsx);

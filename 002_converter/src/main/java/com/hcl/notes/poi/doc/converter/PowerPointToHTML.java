@@ -52,6 +52,7 @@ import org.openxmlformats.schemas.drawingml.x2006.chart.CTLineSer;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumVal;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTPlotArea;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTScatterSer;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTStrData;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTRegularTextRun;
 
 public class PowerPointToHTML {
@@ -104,9 +105,10 @@ public class PowerPointToHTML {
 	 */
 	public void convert() throws IOException {
 		// Open the pptx file
-		InputStream inputStream = Files.newInputStream(pptxFile);
-		XMLSlideShow ppt = new XMLSlideShow(inputStream);
-		inputStream.close();
+		XMLSlideShow ppt;
+		try (InputStream inputStream = Files.newInputStream(pptxFile)) {
+			ppt = new XMLSlideShow(inputStream);
+		}
 
 		// Get the page size (same for all pages)
 		width = ppt.getPageSize().getWidth();
@@ -118,10 +120,12 @@ public class PowerPointToHTML {
 		out.println("<html><body>");
 
 		// Convert each slide
-		generateSlidesContent(ppt);
-
-		ppt.close();
-		out.close();
+		try {
+			generateSlidesContent(ppt);
+		} finally {
+			ppt.close();
+			out.close();
+		}
 	}
 
 	public void convertpptx(String password) throws IOException {
@@ -143,10 +147,10 @@ public class PowerPointToHTML {
 		ppt.close();
 		out.close();
 
-		OutputStream ou = Files.newOutputStream(htmlFile);
-		ou.write(CryptoUtils.encrypt(byteArrayOutputStream.toByteArray(), password));
+		try (OutputStream ou = Files.newOutputStream(htmlFile)) {
+			ou.write(CryptoUtils.encrypt(byteArrayOutputStream.toByteArray(), password));
+		}
 		byteArrayOutputStream.close();
-		ou.close();
 
 	}
 
@@ -195,7 +199,7 @@ public class PowerPointToHTML {
 						}
 						if (chartData instanceof XDDFPieChartData && ctPlotArea != null) {
 
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -206,13 +210,14 @@ public class PowerPointToHTML {
 							// Create Chart
 							pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
 
-							val = ctPlotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-									.getPtCount().getVal();
+							CTStrData categories = XSSFChartToImgConverter
+									.getCategoryCache(ctPlotArea.getPieChartArray(0).getSerArray(0).getCat());
+							val = Math.min(categories.getPtCount().getVal(), Math.min(categories.sizeOfPtArray(),
+									ctPlotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef().getNumCache().sizeOfPtArray()));
 
 							for (int dataPtindex = 0; dataPtindex < val; dataPtindex++) {
 								pieChart.addSeries(
-										ctPlotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-												.getPtArray(dataPtindex).getV(),
+										categories.getPtArray(dataPtindex).getV(),
 										new Double(ctPlotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef()
 												.getNumCache().getPtArray(dataPtindex).getV()));
 							}
@@ -221,7 +226,7 @@ public class PowerPointToHTML {
 						}
 						if (chartData instanceof XDDFBarChartData && ctPlotArea != null) {
 							seriesNum = 0;
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -238,14 +243,15 @@ public class PowerPointToHTML {
 									seriesName = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
 								}
 
-								val = object.getCat().getStrRef().getStrCache().getPtCount().getVal();
-								val = Math.min(val, object.getCat().getStrRef().getStrCache().sizeOfPtArray());
+								CTStrData categories = XSSFChartToImgConverter.getCategoryCache(object.getCat());
+								val = categories.getPtCount().getVal();
+								val = Math.min(val, Math.min(categories.sizeOfPtArray(),
+										object.getVal().getNumRef().getNumCache().sizeOfPtArray()));
 								String[] category = new String[(int) val];
 								Number[] numbers = new Number[(int) val];
 								for (int index = 0; index < val; index++) {
 									Double value = new Double(object.getVal().getNumRef().getNumCache().getPtArray(index).getV());
-									category[index] = object.getCat().getStrRef().getStrCache().getPtArray(index)
-											.getV();
+									category[index] = categories.getPtArray(index).getV();
 									numbers[index] = value;
 
 								}
@@ -261,7 +267,7 @@ public class PowerPointToHTML {
 
 							chartTitle = "";
 
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -272,13 +278,14 @@ public class PowerPointToHTML {
 							// Create Chart
 							pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
 
-							val = ctPlotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-									.getPtCount().getVal();
+							CTStrData categories = XSSFChartToImgConverter
+									.getCategoryCache(ctPlotArea.getPieChartArray(0).getSerArray(0).getCat());
+							val = Math.min(categories.getPtCount().getVal(), Math.min(categories.sizeOfPtArray(),
+									ctPlotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef().getNumCache().sizeOfPtArray()));
 
 							for (int dataPtindex = 0; dataPtindex < val; dataPtindex++) {
 								pieChart.addSeries(
-										ctPlotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-												.getPtArray(dataPtindex).getV(),
+										categories.getPtArray(dataPtindex).getV(),
 										new Double(ctPlotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef()
 												.getNumCache().getPtArray(dataPtindex).getV()));
 							}
@@ -287,7 +294,7 @@ public class PowerPointToHTML {
 						}
 						if (chartData instanceof XDDFLineChartData && ctPlotArea != null) {
 							seriesNum = 0;
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -318,7 +325,7 @@ public class PowerPointToHTML {
 							imgcontent = getBitmapBytesFromXchart(xyChart);
 						}
 						if (chartData instanceof XDDFScatterChartData && ctPlotArea != null) {
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -330,13 +337,23 @@ public class PowerPointToHTML {
 							xyChartCategory.getStyler().setAxisTicksLineVisible(true);
 
 							for (CTScatterSer object : ctPlotArea.getScatterChartArray(0).getSerList()) {
-								String seriesName1 = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
-								long points = object.getXVal().getNumRef().getNumCache().getPtCount().getVal();
-								long values = object.getYVal().getNumRef().getNumCache().getPtCount().getVal();
+								String seriesName1 = "";
+								if (object.getTx() != null && object.getTx().getStrRef() != null
+										&& object.getTx().getStrRef().getStrCache() != null
+										&& object.getTx().getStrRef().getStrCache().getPtArray(0) != null) {
+									seriesName1 = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
+								}
+								seriesNum++;
+								if (seriesName1.isEmpty())
+									seriesName1 = "Series" + seriesNum;
+								long points = Math.min(object.getXVal().getNumRef().getNumCache().getPtCount().getVal(),
+										object.getXVal().getNumRef().getNumCache().sizeOfPtArray());
+								long values = Math.min(object.getYVal().getNumRef().getNumCache().getPtCount().getVal(),
+										object.getYVal().getNumRef().getNumCache().sizeOfPtArray());
 
 								List<Double> xData = new LinkedList<Double>();
 								List<Double> yData = new LinkedList<Double>();
-								for (int dataPtindex = 0; dataPtindex < points || dataPtindex < values; dataPtindex++) {
+								for (int dataPtindex = 0; dataPtindex < points && dataPtindex < values; dataPtindex++) {
 
 									Double xVal = new Double(object.getXVal().getNumRef().getNumCache()
 											.getPtArray(dataPtindex).getV());
@@ -355,7 +372,7 @@ public class PowerPointToHTML {
 						}
 						if (chartData instanceof XDDFAreaChartData && ctPlotArea != null) {
 
-							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null) {
+							if (cTChart.getTitle() != null && cTChart.getTitle().getTx() != null && cTChart.getTitle().getTx().isSetRich()) {
 								for (CTRegularTextRun ctRegularTextRun : cTChart.getTitle().getTx().getRich()
 										.getPArray(0).getRList()) {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
@@ -371,7 +388,8 @@ public class PowerPointToHTML {
 										&& object.getTx().getStrRef().getStrCache().getPtArray(0) != null) {
 									seriesName = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
 								}
-								val = object.getVal().getNumRef().getNumCache().getPtCount().getVal();
+								val = Math.min(object.getVal().getNumRef().getNumCache().getPtCount().getVal(),
+										object.getVal().getNumRef().getNumCache().sizeOfPtArray());
 								List<Number> yData = new ArrayList<Number>();
 								for (int index = 0; index < val; index++) {
 									yData.add(new Double(object.getVal().getNumRef().getNumCache().getPtArray(index).getV()));
@@ -435,9 +453,10 @@ public class PowerPointToHTML {
 			out.flush();
 			imgbytes = out.toByteArray();
 			out.close();
-			graphics.dispose();
 		} catch (Exception | NoClassDefFoundError ex) {
 			System.err.println("Exception rendering slide " + slide.getSlideNumber() + ": " + titleString);
+		} finally {
+			graphics.dispose();
 		}
 
 		return imgbytes;
@@ -522,10 +541,13 @@ public class PowerPointToHTML {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			System.err.println("Exception in rendering slide");
+			throw new IOException("Exception in rendering slide", ex);
 		} finally {
 			ppt.close();
-			out.println("</body></html>");
-			out.close();
+			if (out != null) {
+				out.println("</body></html>");
+				out.close();
+			}
 		}
 	}
 

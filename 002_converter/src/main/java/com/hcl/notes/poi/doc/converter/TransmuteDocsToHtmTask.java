@@ -85,7 +85,7 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
 		case DOC_EXT:
 			try {
 				result = convertDocToHTML();
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				result = ERR_CONVERSION_FAILD;
 				e.printStackTrace();
 			}
@@ -137,14 +137,14 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
 		try {
             PowerPointToHTML powerPointToHTML = new PowerPointToHTML(srcInputStream, Paths.get(targetPath));
             powerPointToHTML.convertpptx(nonceKey);
-            // The stream is closed only on success; on failure it stays open and the exception is
-            // rethrown after being logged.
-            srcInputStream.close();
         } catch (Exception e) {
         	result = ERR_CONVERSION_FAILD;
         	e.printStackTrace();
         	// Rethrowing means the ERR_CONVERSION_FAILD assignment above never reaches a caller.
         	throw e;
+        } finally {
+        	// The stream is closed on success and on failure, before the exception is rethrown.
+        	srcInputStream.close();
         }
 		
 		return result;

@@ -5,6 +5,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.xddf.usermodel.chart.XDDFAreaChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFBarChartData;
 import org.apache.poi.xddf.usermodel.chart.XDDFChartData;
@@ -23,11 +24,15 @@ import org.knowm.xchart.XYSeries;
 import org.knowm.xchart.internal.chartpart.Chart;
 import org.knowm.xchart.style.Styler;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTAreaSer;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTAxDataSource;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTBarSer;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTChart;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTLineSer;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumData;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTNumVal;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTPlotArea;
 import org.openxmlformats.schemas.drawingml.x2006.chart.CTScatterSer;
+import org.openxmlformats.schemas.drawingml.x2006.chart.CTStrData;
 import org.openxmlformats.schemas.drawingml.x2006.main.CTRegularTextRun;
 
 /**
@@ -63,9 +68,9 @@ public class XSSFChartToImgConverter {
 			seriesIndex = 0;
 
 			//chart title
-			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null) {
+			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null && ctchart.getTitle().getTx().isSetRich()) {
 				// Only the first paragraph of a rich-text title is used; its runs are joined with
-				// no separator.
+				// no separator. A title linked to a cell has no rich text and is left out.
 				List<CTRegularTextRun> textRuns = ctchart.getTitle().getTx().getRich().getPArray(0).getRList();
 
 				for (CTRegularTextRun textRun : textRuns) {
@@ -88,8 +93,9 @@ public class XSSFChartToImgConverter {
 				}
 
 				// Fetching data points
-				long countXY = Math.min(ser.getCat().getStrRef().getStrCache().getPtCount().getVal(),
-						Math.min(ser.getCat().getStrRef().getStrCache().sizeOfPtArray(),
+				CTStrData categories = getCategoryCache(ser.getCat());
+				long countXY = Math.min(categories.getPtCount().getVal(),
+						Math.min(categories.sizeOfPtArray(),
 								ser.getVal().getNumRef().getNumCache().sizeOfPtArray()));
 				// Series with no points are skipped and do not advance seriesIndex.
 				if (countXY > 0) {
@@ -97,7 +103,7 @@ public class XSSFChartToImgConverter {
 					Number[] yAxis = new Number[(int) countXY];
 					for (int xy = 0; xy < countXY; xy++) {
 						Double axis = Double.valueOf(ser.getVal().getNumRef().getNumCache().getPtArray(xy).getV());
-						xAxis[xy] = ser.getCat().getStrRef().getStrCache().getPtArray(xy).getV();
+						xAxis[xy] = categories.getPtArray(xy).getV();
 						yAxis[xy] = axis;
 					}
 
@@ -119,7 +125,7 @@ public class XSSFChartToImgConverter {
 		
 		if (xddfChartData instanceof XDDFPieChartData) {
 			//chart title
-			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null) {
+			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null && ctchart.getTitle().getTx().isSetRich()) {
 				List<CTRegularTextRun> textRuns = ctchart.getTitle().getTx().getRich().getPArray(0).getRList();
 
 				for (CTRegularTextRun textRun : textRuns) {
@@ -131,15 +137,13 @@ public class XSSFChartToImgConverter {
 
 			// A pie chart reads only the first series of the first pie chart; each category
 			// becomes its own slice.
-			long countXY = Math.min(plotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache().getPtCount()
-					.getVal(), Math.min(plotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-							.sizeOfPtArray(), plotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef()
-									.getNumCache().sizeOfPtArray()));
+			CTStrData categories = getCategoryCache(plotArea.getPieChartArray(0).getSerArray(0).getCat());
+			long countXY = Math.min(categories.getPtCount().getVal(), Math.min(categories.sizeOfPtArray(),
+					plotArea.getPieChartArray(0).getSerArray(0).getVal().getNumRef().getNumCache().sizeOfPtArray()));
 			if (countXY > 0) {
 				for (int xy = 0; xy < countXY; xy++) {
-					pieChart.addSeries(plotArea.getPieChartArray(0).getSerArray(0).getCat().getStrRef().getStrCache()
-							.getPtArray(xy).getV(), new Double(plotArea.getPieChartArray(0).getSerArray(0).getVal()
-									.getNumRef().getNumCache().getPtArray(xy).getV()));
+					pieChart.addSeries(categories.getPtArray(xy).getV(), new Double(plotArea.getPieChartArray(0)
+							.getSerArray(0).getVal().getNumRef().getNumCache().getPtArray(xy).getV()));
 				}
 				imageBytes = getBitMapBytesFromXchart(pieChart);
 			}
@@ -150,7 +154,7 @@ public class XSSFChartToImgConverter {
 			seriesIndex = 0;
 			
 			//chart title
-			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null) {
+			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null && ctchart.getTitle().getTx().isSetRich()) {
 				List<CTRegularTextRun> textRuns = ctchart.getTitle().getTx().getRich().getPArray(0).getRList();
 
 				for (CTRegularTextRun textRun : textRuns) {
@@ -200,7 +204,7 @@ public class XSSFChartToImgConverter {
 		if (xddfChartData instanceof XDDFScatterChartData) {
 			
 			//chart title
-			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null) {
+			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null && ctchart.getTitle().getTx().isSetRich()) {
 				List<CTRegularTextRun> textRuns = ctchart.getTitle().getTx().getRich().getPArray(0).getRList();
 
 				for (CTRegularTextRun textRun : textRuns) {
@@ -226,12 +230,12 @@ public class XSSFChartToImgConverter {
 		        	seriesTitleName = ser.getTx().getStrRef().getStrCache().getPtArray(0).getV();
 		        }
 				
-				// X and Y counts are computed separately, so series with unequal cached lengths
-				// yield lists of different sizes passed to addSeries.
+				// X and Y counts are computed separately; only the points that both hold are drawn.
 				long xCountXY = Math.min(ser.getXVal().getNumRef().getNumCache().getPtCount().getVal(),
 						ser.getXVal().getNumRef().getNumCache().sizeOfPtArray());
 				long yCountXY = Math.min(ser.getYVal().getNumRef().getNumCache().getPtCount().getVal(),
 						ser.getYVal().getNumRef().getNumCache().sizeOfPtArray());
+				xCountXY = yCountXY = Math.min(xCountXY, yCountXY);
 
 				// Fetching data points
 				List<Double> xAxis = new LinkedList<Double>();
@@ -246,14 +250,15 @@ public class XSSFChartToImgConverter {
 					yAxis.add(yaxis);
 				}
 
-				// Unlike the other types, a scatter series is added and numbered even when it has
-				// no points.
-				++seriesIndex;
-				// Fall back to a numbered series name when no title is set
-				if (seriesTitleName.isEmpty()) {
-					seriesTitleName = "Series" + seriesIndex;
+				// Series with no points are skipped and do not advance seriesIndex.
+				if (xCountXY > 0) {
+					++seriesIndex;
+					// Fall back to a numbered series name when no title is set
+					if (seriesTitleName.isEmpty()) {
+						seriesTitleName = "Series" + seriesIndex;
+					}
+					scatterChart.addSeries(seriesTitleName, xAxis, yAxis);
 				}
-				scatterChart.addSeries(seriesTitleName, xAxis, yAxis);
 
 			}
 			imageBytes = getBitMapBytesFromXchart(scatterChart);
@@ -261,7 +266,7 @@ public class XSSFChartToImgConverter {
 		
 		if (xddfChartData instanceof XDDFAreaChartData) {
 			//chart title
-			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null) {
+			if (ctchart.getTitle() != null && ctchart.getTitle().getTx() != null && ctchart.getTitle().getTx().isSetRich()) {
 				List<CTRegularTextRun> textRuns = ctchart.getTitle().getTx().getRich().getPArray(0).getRList();
 
 				for (CTRegularTextRun textRun : textRuns) {
@@ -347,5 +352,23 @@ public class XSSFChartToImgConverter {
 		lineChart.getStyler().setAxisTitlesVisible(true);
 		lineChart.getStyler().setDefaultSeriesRenderStyle(XYSeries.XYSeriesRenderStyle.Area);
 		return lineChart;
+	}
+
+	/**
+	 * The category labels of a series: its string cache, or for numbers and dates its number cache
+	 * formatted as the sheet shows it.
+	 */
+	static CTStrData getCategoryCache(CTAxDataSource categories) {
+		if (categories.getNumRef() == null) {
+			return categories.getStrRef().getStrCache();
+		}
+		CTNumData numbers = categories.getNumRef().getNumCache();
+		String format = numbers.isSetFormatCode() ? numbers.getFormatCode() : "General";
+		CTStrData labels = CTStrData.Factory.newInstance();
+		labels.setPtCount(numbers.getPtCount());
+		for (CTNumVal number : numbers.getPtList()) {
+			labels.addNewPt().setV(new DataFormatter().formatRawCellContents(Double.parseDouble(number.getV()), -1, format));
+		}
+		return labels;
 	}
 }

@@ -91,14 +91,21 @@ public class TestInputs {
 
 	/** A text slide and a slide holding a bar chart. */
 	public static File pptx(Path dir) throws Exception {
+		return pptx(dir, false, ChartTypes.BAR);
+	}
+
+	/** A text slide and a slide holding a chart of each kind, awkward as plot() tells. */
+	public static File pptx(Path dir, boolean awkward, ChartTypes... charts) throws Exception {
 		try (XMLSlideShow ppt = new XMLSlideShow()) {
 			XSLFTextBox textBox = ppt.createSlide().createTextBox();
 			textBox.setText(TEXT);
 			textBox.setAnchor(TEXT_ANCHOR);
 			XSLFSlide slide = ppt.createSlide();
-			XSLFChart chart = ppt.createChart(slide);
-			slide.addChart(chart, new Rectangle2D.Double(Units.toEMU(50), Units.toEMU(50), Units.toEMU(300), Units.toEMU(200)));
-			plot(chart, ChartTypes.BAR);
+			for (ChartTypes type : charts) {
+				XSLFChart chart = ppt.createChart(slide);
+				slide.addChart(chart, new Rectangle2D.Double(Units.toEMU(50), Units.toEMU(50), Units.toEMU(300), Units.toEMU(200)));
+				plot(chart, type, awkward);
+			}
 			return write(dir.resolve("input.pptx"), ppt::write);
 		}
 	}
@@ -113,15 +120,16 @@ public class TestInputs {
 	}
 
 	/**
-	 * Sheet "Data": text, numbers, the formula =B2*2 (84), "A & B <c>" and a chart of each kind;
-	 * sheet "Second": "other".
+	 * Sheet "Data": text, numbers, the formula =B2*2 (84), "A & B <c>" and a chart of each kind,
+	 * awkward as plot() tells; sheet "Second": "other".
 	 */
-	public static File xlsx(Path dir, ChartTypes... charts) throws Exception {
+	public static File xlsx(Path dir, boolean awkward, ChartTypes... charts) throws Exception {
 		try (XSSFWorkbook workbook = new XSSFWorkbook()) {
 			fill(workbook);
 			XSSFDrawing drawing = ((XSSFSheet) workbook.getSheet("Data")).createDrawingPatriarch();
 			for (int index = 0; index < charts.length; index++) {
-				plot(drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 4, 10 * index, 10, 10 * index + 9)), charts[index]);
+				plot(drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 4, 10 * index, 10, 10 * index + 9)), charts[index],
+						awkward);
 			}
 			return write(dir.resolve("input.xlsx"), workbook::write);
 		}
@@ -143,16 +151,23 @@ public class TestInputs {
 		workbook.createSheet("Second").createRow(0).createCell(0).setCellValue("other");
 	}
 
-	private static void plot(XDDFChart chart, ChartTypes type) {
+	/**
+	 * Plots one unnamed series; an awkward one has number categories, a blank last value and a
+	 * title linked to a cell.
+	 */
+	private static void plot(XDDFChart chart, ChartTypes type, boolean awkward) {
 		boolean scatter = type == ChartTypes.SCATTER;
 		XDDFChartData data = chart.createData(type,
 				type == ChartTypes.PIE ? null
 						: scatter ? chart.createValueAxis(AxisPosition.BOTTOM) : chart.createCategoryAxis(AxisPosition.BOTTOM),
 				type == ChartTypes.PIE ? null : chart.createValueAxis(AxisPosition.LEFT));
 		data.addSeries(
-				scatter ? XDDFDataSourcesFactory.fromArray(new Double[] { 1d, 2d, 3d }, "Sheet0!$A$2:$A$4")
+				scatter || awkward ? XDDFDataSourcesFactory.fromArray(new Double[] { 1d, 2d, 3d }, "Sheet0!$A$2:$A$4")
 						: XDDFDataSourcesFactory.fromArray(new String[] { "north", "south", "west" }, "Sheet0!$A$2:$A$4"),
-				XDDFDataSourcesFactory.fromArray(new Double[] { 4d, 7d, 5d }, "Sheet0!$B$2:$B$4"));
+				XDDFDataSourcesFactory.fromArray(new Double[] { 4d, 7d, awkward ? null : 5d }, "Sheet0!$B$2:$B$4"));
+		if (awkward) {
+			chart.getCTChart().addNewTitle().addNewTx().addNewStrRef().setF("Data!$A$2");
+		}
 		chart.plot(data);
 	}
 

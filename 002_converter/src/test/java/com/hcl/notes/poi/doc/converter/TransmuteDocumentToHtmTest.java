@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -49,7 +50,7 @@ class TransmuteDocumentToHtmTest {
 
 	@Test
 	void spreadsheetsDecryptToTheWholePage() throws Exception {
-		String xlsx = convert(TestInputs.xlsx(dir, ChartTypes.BAR));
+		String xlsx = convert(TestInputs.xlsx(dir, false, ChartTypes.BAR));
 		assertTrue(xlsx.contains("<td>84</td>") && xlsx.endsWith("</body></html>\n"), xlsx);
 		assertEquals(1, TestInputs.pngImages(xlsx));
 		String xls = convert(TestInputs.xls(dir));
@@ -63,8 +64,18 @@ class TransmuteDocumentToHtmTest {
 	}
 
 	@Test
-	void pptIsNotConvertedAndTheTimeoutThrows() throws Exception {
+	void awkwardChartsAreStillDrawn() throws Exception {
+		// slides, then a bar, pie, scatter and area chart
+		assertEquals(6, TestInputs.pngImages(convert(TestInputs.pptx(dir, true, ChartTypes.BAR, ChartTypes.PIE,
+				ChartTypes.SCATTER, ChartTypes.AREA))));
+		assertEquals(3, TestInputs.pngImages(convert(TestInputs.xlsx(dir, true, ChartTypes.BAR, ChartTypes.PIE,
+				ChartTypes.SCATTER))));
+	}
+
+	@Test
+	void pptAndBrokenDocAreNotConvertedAndTheTimeoutThrows() throws Exception {
 		assertEquals(102, convert(new FileInputStream(TestInputs.ppt(dir)), "ppt", 60));
+		assertEquals(101, convert(new ByteArrayInputStream("plain".getBytes()), "doc", 60));
 		assertThrows(TimeoutException.class, () -> new TransmuteDocumentToHtm().convertDocumentToHTML(
 				new FileInputStream(TestInputs.pptx(dir)), "pptx", Files.createTempFile("timeout", ".html").toString(), KEY, 0));
 	}
