@@ -64,7 +64,7 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 		case DOC_EXT:
 			try {
 				errCode = convertDocToHTML(sourcePath, targetPath);
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
 				e.printStackTrace();
 				errCode = ERR_CONVERSION_FAILD;
 			}
@@ -177,22 +177,17 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 	}
 
 	public int convertDocxToHTML(String docxFile, String htmlFile) {
-		FileInputStream in_stream;
-		XWPFDocument document;
 		int errCode = SUCCESS;
 
-		try {
-			in_stream = new FileInputStream(docxFile);
-			document = new XWPFDocument(in_stream);
+		try (FileInputStream in_stream = new FileInputStream(docxFile);
+				XWPFDocument document = new XWPFDocument(in_stream)) {
 			XHTMLOptions options = XHTMLOptions.create();
 			// Images are embedded in the HTML as base64 instead of being written out as separate
 			// files.
 			options.setImageManager(new InlineBase64EmbedImgManager());
-			OutputStream out = new FileOutputStream(new File(htmlFile));
-			XHTMLConverter.getInstance().convert(document, out, options);
-			out.close();
-			in_stream.close();
-			document.close();
+			try (OutputStream out = new FileOutputStream(new File(htmlFile))) {
+				XHTMLConverter.getInstance().convert(document, out, options);
+			}
 		} catch (Throwable ex) {
 			ex.printStackTrace();
 			errCode = ERR_CONVERSION_FAILD;
@@ -202,14 +197,11 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 
 	public int convertDocToHTML(String docFile, String attFullPath) throws IOException {
 
-		InputStream targetStream;
 		int errCode = SUCCESS;
-		Writer out;
 
-		try {
+		try (InputStream targetStream = new FileInputStream(docFile);
+				HWPFDocument wordDocument = new HWPFDocument(targetStream)) {
 
-			targetStream = new FileInputStream(docFile);
-			HWPFDocument wordDocument = new HWPFDocument(targetStream);
 			// The converter builds its output in a fresh, empty DOM document, which is then
 			// serialized below.
 			WordToHtmlConverter wordToHtmlConverter = new InlineImageWordToHtmlConverter(
@@ -227,36 +219,32 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 			transformer.setOutputProperty(OutputKeys.METHOD, "html");
 			transformer.transform(new DOMSource(htmlDocument), new StreamResult(stringWriter));
 			String XHTML = stringWriter.toString();
-			out = null;
 			// The HTML string is written with the same UTF-8 encoding that the transformer
 			// declares.
-			out = new OutputStreamWriter(new FileOutputStream(attFullPath), StandardCharsets.UTF_8);
-			out.write(XHTML);
-			out.close();
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(attFullPath), StandardCharsets.UTF_8)) {
+				out.write(XHTML);
+			}
 			stringWriter.close();
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
 			errCode = ERR_CONVERSION_FAILD;
 		} catch (TransformerException e) {
-			// Only parser and transformer failures become error codes here; IOException reaches
-			// call(), which maps it to ERR_CONVERSION_FAILD.
+			// Only parser and transformer failures become error codes here; IOException and
+			// runtime failures of an unreadable file reach call(), which maps them to
+			// ERR_CONVERSION_FAILD.
 			errCode = ERR_CONVERSION_FAILD;
 		}
 		return errCode;
 	}
 
 	public int convertExcelToHTML(String excelFile, String htmlFile) throws IOException {
-		Writer out;
 		int errCode = SUCCESS;
-		try {
-			out = null;
-			// The output file is opened before ToHtml reads the workbook, so an empty or partial
-			// file can be left behind if the read fails.
-			out = new OutputStreamWriter(new FileOutputStream(htmlFile), StandardCharsets.UTF_8);
+		// The output file is opened before ToHtml reads the workbook, so an empty or partial
+		// file can be left behind if the read fails.
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(htmlFile), StandardCharsets.UTF_8)) {
 			ToHtml excelToHtml = ToHtml.create(excelFile, out);
 			excelToHtml.setCompleteHTML(true);
 			excelToHtml.printPage();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			errCode = ERR_CONVERSION_FAILD;

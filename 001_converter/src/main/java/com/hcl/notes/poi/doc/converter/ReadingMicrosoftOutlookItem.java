@@ -31,6 +31,7 @@ public class ReadingMicrosoftOutlookItem {
 	
 		String htmlBodyData = "";
 		if (htmlBody.isEmpty()) {
+			msg.close();
 			return;
 		}
 
@@ -156,8 +157,8 @@ public class ReadingMicrosoftOutlookItem {
 
 				if (dir.isDirectory()) {
 					for (AttachmentChunks attachment : attachments) {
-						if ((attachment.getAttachContentId() == null) && (attachment.getAttachMimeTag() == null)) {
-							// non-inline attachment: list it
+						if (attachment.getAttachContentId() == null) {
+							// non-inline attachment, which may still carry a MIME type: list it
 							if (!listAttachmentMsgPrinted) {
 								listAttachmentMsgPrinted = true;
 								htmlBodyData = bold("List of Attachments here :");
@@ -183,15 +184,18 @@ public class ReadingMicrosoftOutlookItem {
 				}
 			}
 			out.close();
-			msg.close();
 
+		} finally {
+			msg.close();
 		}
 	}
 
 	public void processAttachment(AttachmentChunks attachmentChunks, File dir) throws IOException {
 
 		String fileName = null;
-		fileName = attachmentChunks.getAttachFileName().toString();
+		if (attachmentChunks.getAttachFileName() != null) {
+			fileName = attachmentChunks.getAttachFileName().toString();
+		}
 
 		if (attachmentChunks.getAttachLongFileName() != null) {
 			fileName = attachmentChunks.getAttachLongFileName().toString();

@@ -2,6 +2,7 @@ package com.hcl.notes.poi.doc.converter;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -51,6 +52,12 @@ class ConvertDocumentToHtmTest {
 		convert(text, dir.resolve("out.html").toString(), 102);
 		convert(Files.copy(text, dir.resolve("broken.pptx")), dir.resolve("out.html").toString(), 101);
 		convert(Files.copy(text, dir.resolve("broken.msg")), dir.resolve("out.html").toString(), 101);
+		Path doc = Files.copy(text, dir.resolve("broken.doc"));
+		convert(doc, dir.resolve("out.html").toString(), 101);
+		// the unreadable file is closed again: no handle of this process points at it
+		for (File handle : new File("/proc/self/fd").listFiles()) {
+			assertNotEquals(doc.toRealPath().toFile(), handle.getCanonicalFile());
+		}
 		assertThrows(TimeoutException.class, () -> new ConvertDocumentToHtm().convertDocumentToHTML(
 				TestInputs.pptx(dir).toString(), Files.createTempFile("timeout", ".html").toString(), 0));
 	}
@@ -99,7 +106,10 @@ class ConvertDocumentToHtmTest {
 		assertTrue(new File("MSGImages/cid_picture1").isFile());
 	}
 
-	/** An Outlook message written with POIFS, with a listed and an inline attachment. */
+	/**
+	 * An Outlook message written with POIFS, with a listed attachment that has a MIME type and an
+	 * inline one that has no short name.
+	 */
 	private Path message(String bodyId, Object body) throws IOException {
 		try (POIFSFileSystem fs = new POIFSFileSystem(); OutputStream out = new FileOutputStream(dir.resolve("in.msg").toFile())) {
 			DirectoryEntry root = fs.getRoot();
@@ -111,9 +121,10 @@ class ConvertDocumentToHtmTest {
 			DirectoryEntry report = root.createDirectory("__attach_version1.0_#00000000");
 			put(report, "3704", "report.pdf");
 			put(report, "3707", "report.pdf");
+			put(report, "370E", "application/pdf");
 			put(report, "3701", "%PDF-1.4".getBytes(StandardCharsets.US_ASCII));
 			DirectoryEntry picture = root.createDirectory("__attach_version1.0_#00000001");
-			put(picture, "3704", "picture.png");
+			put(picture, "3707", "picture.png");
 			put(picture, "3701", TestInputs.png());
 			put(picture, "3712", "picture1");
 			fs.writeFilesystem(out);
