@@ -364,10 +364,11 @@ public class XSSFChartToImgConverter {
 		}
 		CTNumData numbers = categories.getNumRef().getNumCache();
 		String format = numbers.isSetFormatCode() ? numbers.getFormatCode() : "General";
+		DataFormatter formatter = new DataFormatter();
 		CTStrData labels = CTStrData.Factory.newInstance();
 		labels.setPtCount(numbers.getPtCount());
 		for (CTNumVal number : numbers.getPtList()) {
-			labels.addNewPt().setV(new DataFormatter().formatRawCellContents(Double.parseDouble(number.getV()), -1, format));
+			labels.addNewPt().setV(formatter.formatRawCellContents(Double.parseDouble(number.getV()), -1, format));
 		}
 		return labels;
 	}
