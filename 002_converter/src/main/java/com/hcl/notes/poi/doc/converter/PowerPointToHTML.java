@@ -175,14 +175,14 @@ public class PowerPointToHTML {
 
 			byte imgbytes[] = generateSlideImage(slide);
 			if (imgbytes != null) {
-				out.format("%s", new String(Base64.getEncoder().encodeToString(imgbytes)));
+				out.format("%s", Base64.getEncoder().encodeToString(imgbytes));
 			}
 
 			out.format("'/>");
 
-			for (POIXMLDocumentPart xddfChartData : slide.getRelations()) {
-				if (xddfChartData instanceof XSLFChart) {
-					XSLFChart xslfChart = (XSLFChart) xddfChartData;
+			for (POIXMLDocumentPart relation : slide.getRelations()) {
+				if (relation instanceof XSLFChart) {
+					XSLFChart xslfChart = (XSLFChart) relation;
 
 					long val = 0;
 
@@ -205,10 +205,8 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							PieChart pieChart = null;
-
 							// Create Chart
-							pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
+							PieChart pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
 
 							CTStrData categories = XSSFChartToImgConverter
 									.getCategoryCache(ctPlotArea.getPieChartArray(0).getSerArray(0).getCat());
@@ -232,8 +230,7 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							CategoryChart barChart = null;
-							barChart = getBarChart(chartWidth, chartHeight, chartTitle);
+							CategoryChart barChart = getBarChart(chartWidth, chartHeight, chartTitle);
 
 							for (CTBarSer object : ctPlotArea.getBarChartArray(0).getSerList()) {
 								seriesName = "";
@@ -273,10 +270,8 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							PieChart pieChart = null;
-
 							// Create Chart
-							pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
+							PieChart pieChart = getPieChart(chartWidth, chartHeight, chartTitle);
 
 							CTStrData categories = XSSFChartToImgConverter
 									.getCategoryCache(ctPlotArea.getPieChartArray(0).getSerArray(0).getCat());
@@ -300,8 +295,7 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							XYChart xyChart = null;
-							xyChart = getLineChart(chartWidth, chartHeight, chartTitle);
+							XYChart xyChart = getLineChart(chartWidth, chartHeight, chartTitle);
 
 							for (CTLineSer object : ctPlotArea.getLineChartArray(0).getSerList()) {
 								seriesName = "";
@@ -331,21 +325,20 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							XYChart xyChartCategory = null;
-							xyChartCategory = getLineChart(chartWidth, chartHeight, chartTitle);
-							xyChartCategory.getStyler().setDefaultSeriesRenderStyle(XYSeries.XYSeriesRenderStyle.Scatter);
-							xyChartCategory.getStyler().setAxisTicksLineVisible(true);
+							XYChart scatterChart = getLineChart(chartWidth, chartHeight, chartTitle);
+							scatterChart.getStyler().setDefaultSeriesRenderStyle(XYSeries.XYSeriesRenderStyle.Scatter);
+							scatterChart.getStyler().setAxisTicksLineVisible(true);
 
 							for (CTScatterSer object : ctPlotArea.getScatterChartArray(0).getSerList()) {
-								String seriesName1 = "";
+								seriesName = "";
 								if (object.getTx() != null && object.getTx().getStrRef() != null
 										&& object.getTx().getStrRef().getStrCache() != null
 										&& object.getTx().getStrRef().getStrCache().getPtArray(0) != null) {
-									seriesName1 = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
+									seriesName = object.getTx().getStrRef().getStrCache().getPtArray(0).getV();
 								}
 								seriesNum++;
-								if (seriesName1.isEmpty())
-									seriesName1 = "Series" + seriesNum;
+								if (seriesName.isEmpty())
+									seriesName = "Series" + seriesNum;
 								long points = Math.min(object.getXVal().getNumRef().getNumCache().getPtCount().getVal(),
 										object.getXVal().getNumRef().getNumCache().sizeOfPtArray());
 								long values = Math.min(object.getYVal().getNumRef().getNumCache().getPtCount().getVal(),
@@ -364,10 +357,10 @@ public class PowerPointToHTML {
 									yData.add(yVal);
 
 								}
-								xyChartCategory.addSeries(seriesName1, xData, yData);
+								scatterChart.addSeries(seriesName, xData, yData);
 
 							}
-							imgcontent = getBitmapBytesFromXchart(xyChartCategory);
+							imgcontent = getBitmapBytesFromXchart(scatterChart);
 
 						}
 						if (chartData instanceof XDDFAreaChartData && ctPlotArea != null) {
@@ -378,8 +371,7 @@ public class PowerPointToHTML {
 									chartTitle = chartTitle + ctRegularTextRun.getT();
 								}
 							}
-							XYChart xyChart = null;
-							xyChart = getAreaChart(chartWidth, chartHeight, chartTitle);
+							XYChart xyChart = getAreaChart(chartWidth, chartHeight, chartTitle);
 
 							for (CTAreaSer object : ctPlotArea.getAreaChartArray(0).getSerList()) {
 								seriesName = "";
@@ -405,7 +397,7 @@ public class PowerPointToHTML {
 							out.format("<img alt='Chart in ppt sheet'");
 							out.format(" src='data:image/png");
 							out.format(";base64,");
-							out.format("%s", new String(Base64.getEncoder().encodeToString(imgcontent)));
+							out.format("%s", Base64.getEncoder().encodeToString(imgcontent));
 							out.format("'/>");
 						}
 					}
@@ -439,7 +431,7 @@ public class PowerPointToHTML {
 
 		// White background
 		graphics.setPaint(Color.white);
-		graphics.fill(new Rectangle2D.Float(0f, 0f, (float) (img.getWidth()), (float) (img.getHeight())));
+		graphics.fill(new Rectangle2D.Float(0f, 0f, img.getWidth(), img.getHeight()));
 		// Scale the image to the desired resolution
 		double scalex = img.getWidth() / width;
 		double scaley = img.getHeight() / height;
@@ -482,8 +474,7 @@ public class PowerPointToHTML {
 	}
 
 	private static XYChart getAreaChart(int chartWidth, int chartHeight, String chartTitle) {
-		XYChart xyChart = null;
-		xyChart = getLineChart(chartWidth, chartHeight, chartTitle);
+		XYChart xyChart = getLineChart(chartWidth, chartHeight, chartTitle);
 		xyChart.getStyler().setLegendPosition(Styler.LegendPosition.OutsideS);
 		xyChart.getStyler().setLegendLayout(Styler.LegendLayout.Horizontal);
 		xyChart.getStyler().setAxisTitlesVisible(true);
@@ -533,7 +524,7 @@ public class PowerPointToHTML {
 				out.format(";base64,");
 				byte imgbytes[] = generateSlideImage(slide);
 				if (imgbytes != null) {
-					out.format("%s", new String(Base64.getEncoder().encodeToString(imgbytes)));
+					out.format("%s", Base64.getEncoder().encodeToString(imgbytes));
 				}
 				out.format("'/>");
 
