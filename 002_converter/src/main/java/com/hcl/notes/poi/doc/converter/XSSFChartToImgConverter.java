@@ -329,18 +329,15 @@ public class XSSFChartToImgConverter {
 	}
 
 	private static CategoryChart getBarChart(int chartWidth, int chartHeight, String title) {
-		CategoryChart xchart = new CategoryChartBuilder().width(chartWidth).height(chartHeight).title(title).xAxisTitle("").yAxisTitle("").build();
-		return xchart;
+		return new CategoryChartBuilder().width(chartWidth).height(chartHeight).title(title).xAxisTitle("").yAxisTitle("").build();
 	}
 
 	private static PieChart getPieChart(int chartWidth, int chartHeight, String title) {
-		PieChart pieChart = new PieChartBuilder().width(chartWidth).height(chartHeight).title(title).build();
-		return pieChart;
+		return new PieChartBuilder().width(chartWidth).height(chartHeight).title(title).build();
 	}
 
 	private static XYChart getLineChart(int chartWidth, int chartHeight, String title) {
-		XYChart lineChart = new XYChartBuilder().width(chartWidth).height(chartHeight).title(title).xAxisTitle("").yAxisTitle("").build();
-		return lineChart;
+		return new XYChartBuilder().width(chartWidth).height(chartHeight).title(title).xAxisTitle("").yAxisTitle("").build();
 	}
 
 	private static XYChart getAreaChart(int chartWidth, int chartHeight, String title) {
