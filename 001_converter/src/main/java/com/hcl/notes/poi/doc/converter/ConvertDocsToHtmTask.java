@@ -195,12 +195,12 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 		return errCode;
 	}
 
-	public int convertDocToHTML(String docFile, String attFullPath) throws IOException {
+	public int convertDocToHTML(String docFile, String htmlFile) throws IOException {
 
 		int errCode = SUCCESS;
 
-		try (InputStream targetStream = new FileInputStream(docFile);
-				HWPFDocument wordDocument = new HWPFDocument(targetStream)) {
+		try (InputStream docStream = new FileInputStream(docFile);
+				HWPFDocument wordDocument = new HWPFDocument(docStream)) {
 
 			// The converter builds its output in a fresh, empty DOM document, which is then
 			// serialized below.
@@ -218,11 +218,11 @@ class ConvertDocsToHtmTask implements Callable<Integer> {
 			// without a closing slash.
 			transformer.setOutputProperty(OutputKeys.METHOD, "html");
 			transformer.transform(new DOMSource(htmlDocument), new StreamResult(stringWriter));
-			String XHTML = stringWriter.toString();
+			String html = stringWriter.toString();
 			// The HTML string is written with the same UTF-8 encoding that the transformer
 			// declares.
-			try (Writer out = new OutputStreamWriter(new FileOutputStream(attFullPath), StandardCharsets.UTF_8)) {
-				out.write(XHTML);
+			try (Writer out = new OutputStreamWriter(new FileOutputStream(htmlFile), StandardCharsets.UTF_8)) {
+				out.write(html);
 			}
 			stringWriter.close();
 		} catch (ParserConfigurationException e) {
