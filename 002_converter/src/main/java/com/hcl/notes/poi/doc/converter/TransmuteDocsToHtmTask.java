@@ -48,10 +48,7 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
 	 */
 	public static final int ERR_CONVERSION_FAILD = 101;
 	public static final int ERR_UNSUPPORTED_FILE_TYPE = 102;
-	/**
-	 * Written as 00, an octal literal, which is still zero.
-	 */
-	public static final int SUCCESS = 00;
+	public static final int SUCCESS = 0;
 	
 	private InputStream srcInputStream = null;
 	private String srcFileExt = "";
@@ -138,9 +135,7 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
             PowerPointToHTML powerPointToHTML = new PowerPointToHTML(srcInputStream, Paths.get(targetPath));
             powerPointToHTML.convertpptx(nonceKey);
         } catch (Exception e) {
-        	result = ERR_CONVERSION_FAILD;
         	e.printStackTrace();
-        	// Rethrowing means the ERR_CONVERSION_FAILD assignment above never reaches a caller.
         	throw e;
         } finally {
         	// The stream is closed on success and on failure, before the exception is rethrown.
@@ -278,8 +273,6 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
 		try {
             ByteArrayOutputStream excelHTMLOutput = new ByteArrayOutputStream();
        
-            OutputStream targetHTMLOutputStream = null;
-        	
             // The writer wraps an in-memory buffer, so the cleartext HTML never reaches the file
             // before encryption.
             Writer writer= new OutputStreamWriter(excelHTMLOutput,StandardCharsets.UTF_8); 
@@ -296,7 +289,7 @@ class TransmuteDocsToHtmTask implements Callable<Integer> {
 
             toHtml.printPage();
             
-            targetHTMLOutputStream = new FileOutputStream(targetPath);
+            OutputStream targetHTMLOutputStream = new FileOutputStream(targetPath);
            
             writer.flush();
             byte[] htmlBytes = CryptoUtils.encrypt(excelHTMLOutput.toByteArray(), nonceKey);
